@@ -1,6 +1,10 @@
 package com.zenrinia.cronometro
 
 import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
@@ -8,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -19,6 +24,17 @@ fun launch(): ActivityController<Activity> {
     @Suppress("UNCHECKED_CAST")
     val activity = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(activity, intent).setup()
+}
+
+fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("CronometrosPrefs", Context.MODE_PRIVATE)
+
+/** The rows the launcher screen's list shows, as "name time". */
+fun rows(main: Activity): List<String> {
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+    return (0 until list.childCount).map { list.getChildAt(it) }.map {
+        "${it.findViewById<TextView>(R.id.nameTextView).text} ${it.findViewById<TextView>(R.id.timeTextView).text}"
+    }
 }
 
 /** The start: opens the app's first screen and writes it to target/screenshot.png. Asserts nothing. */
