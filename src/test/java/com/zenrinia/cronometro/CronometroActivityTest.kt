@@ -24,13 +24,12 @@ class CronometroActivityTest {
     private lateinit var watch: Activity
 
     /** Taps Add on the launcher screen and opens the stopwatch screen it starts. */
-    private fun openStopwatch(): Activity {
+    private fun openStopwatch() {
         main.get().findViewById<View>(R.id.addButton).performClick()
         val started = shadowOf(main.get()).nextStartedActivity
         assertEquals(CronometroActivity::class.java.name, started.component!!.className)
         main.pause()
         watch = Robolectric.buildActivity(CronometroActivity::class.java, started).setup().get()
-        return watch
     }
 
     private fun tap(id: Int) = watch.findViewById<View>(id).performClick()
