@@ -32,8 +32,8 @@ class CronometroActivity : AppCompatActivity() {
 
 
     /**
-     * Reschedules itself every second until pause or reset removes it; the label shows only whole
-     * seconds.
+     * Reschedules itself every second until pause, reset or onDestroy removes it; the label shows
+     * only whole seconds.
      */
     private val updateTimerRunnable = object : Runnable {
         override fun run() {
@@ -151,5 +151,11 @@ class CronometroActivity : AppCompatActivity() {
         val minutes = (milliseconds / 1000) / 60
         val seconds = (milliseconds / 1000) % 60
         return String.format("%02d:%02d", minutes, seconds)
+    }
+
+    override fun onDestroy() {
+        // Stop the ticks, so a screen left while running is not kept alive by them
+        handler.removeCallbacks(updateTimerRunnable)
+        super.onDestroy()
     }
 }

@@ -22,6 +22,7 @@ import java.time.Duration
 class CronometroActivityTest {
     private val main: ActivityController<Activity> = launch()
     private lateinit var watch: Activity
+    private lateinit var screen: ActivityController<CronometroActivity>
 
     /** Taps Add on the launcher screen and opens the stopwatch screen it starts. */
     private fun openStopwatch() {
@@ -29,7 +30,8 @@ class CronometroActivityTest {
         val started = shadowOf(main.get()).nextStartedActivity
         assertEquals(CronometroActivity::class.java.name, started.component!!.className)
         main.pause()
-        watch = Robolectric.buildActivity(CronometroActivity::class.java, started).setup().get()
+        screen = Robolectric.buildActivity(CronometroActivity::class.java, started).setup()
+        watch = screen.get()
     }
 
     private fun tap(id: Int) = watch.findViewById<View>(id).performClick()
@@ -61,6 +63,11 @@ class CronometroActivityTest {
         assertEquals("00:05", label())
         tap(R.id.playPauseButton)
         advance(3500)
+        assertEquals("00:08", label())
+        // Back while running closes the screen, and with it the ticking.
+        watch.onBackPressed()
+        screen.pause().stop().destroy()
+        advance(3000)
         assertEquals("00:08", label())
     }
 
