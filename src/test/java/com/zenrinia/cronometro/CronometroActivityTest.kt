@@ -21,8 +21,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CronometroActivityTest {
     private val main: ActivityController<Activity> = launch()
-    private lateinit var watch: Activity
     private lateinit var screen: ActivityController<CronometroActivity>
+    private val watch get() = screen.get()
 
     /** Taps Add on the launcher screen and opens the stopwatch screen it starts. */
     private fun openStopwatch() {
@@ -31,7 +31,6 @@ class CronometroActivityTest {
         assertEquals(CronometroActivity::class.java.name, started.component!!.className)
         main.pause()
         screen = Robolectric.buildActivity(CronometroActivity::class.java, started).setup()
-        watch = screen.get()
     }
 
     private fun tap(id: Int) = watch.findViewById<View>(id).performClick()
@@ -65,7 +64,7 @@ class CronometroActivityTest {
         advance(3500)
         assertEquals("00:08", label())
         // Back while running closes the screen, and with it the ticking.
-        watch.onBackPressed()
+        watch.onBackPressedDispatcher.onBackPressed()
         screen.pause().stop().destroy()
         advance(3000)
         assertEquals("00:08", label())
