@@ -119,5 +119,6 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Destroy the AdView when the activity is destroyed
         adView?.destroy()
-        super.onDestroy()}
+        super.onDestroy()
+    }
 }
